@@ -33,6 +33,8 @@ import org.springframework.mock.web.MockHttpSession;
 public class DBConnectionTest
 {
     private static final String CONN_STR = "localhost:5432:PROD";
+    // Not the user's own schema apps, which PostgreSQL would choose anyway
+    private static final String APPS_SCHEMA = "public";
 
     private final MockHttpServletRequest m_request = new MockHttpServletRequest();
     private final BajaContext m_bc = () -> m_request;
@@ -40,7 +42,7 @@ public class DBConnectionTest
     private CpConnectInfo connect() throws Exception
     {
         m_request.setSession(new MockHttpSession());
-        return DBConnection.createNewConnection(m_bc, "apps", "apps", CONN_STR, "apps");
+        return DBConnection.createNewConnection(m_bc, "apps", "apps", CONN_STR, APPS_SCHEMA);
     }
 
     @After
@@ -58,7 +60,7 @@ public class DBConnectionTest
         assertFalse(lConn.getAutoCommit());
         ResultSet lRs = lConn.createStatement().executeQuery("select current_schema()");
         lRs.next();
-        assertEquals("apps", lRs.getString(1));
+        assertEquals(APPS_SCHEMA, lRs.getString(1));
     }
 
     @Test
