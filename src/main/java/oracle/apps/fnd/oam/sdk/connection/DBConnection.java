@@ -182,7 +182,16 @@ implements HttpSessionBindingListener
             DBConnection lDBCon = new DBConnection( pUsername, pPassword, pConnStr, pAppsSchema );
             lDBCon.initialize();
             Connection lCon = lDBCon.getConnection();
-            String lDBName = getDBName(lCon);
+            String lDBName = null;
+            // The connection is not stored yet, so it is closed here if naming it fails
+            try
+            {
+                lDBName = getDBName(lCon);
+            } catch (SQLException e1)
+            {
+                lDBCon.closeConnection();
+                throw e1;
+            }
             
             retu = addToConnectionsTable(pSess.getId(), pUsername, pPassword, pConnStr, lDBName, lDBCon);
 
@@ -246,23 +255,27 @@ implements HttpSessionBindingListener
             lDBConn = (DBConnection)m_connectionsTable.get(pConInfo);
             if( lDBConn != null )
             {
-                retu = lDBConn.getConnection();
-                try
+                // Requests for the same key share this object; the lock lets only one reopen it
+                synchronized( lDBConn )
                 {
-                    if( (retu == null) || retu.isClosed() )
+                    retu = lDBConn.getConnection();
+                    try
                     {
-                        lDBConn.initialize();
-                        retu = lDBConn.getConnection();
+                        if( (retu == null) || retu.isClosed() )
+                        {
+                            lDBConn.initialize();
+                            retu = lDBConn.getConnection();
+                        }
+                    } catch (ClassNotFoundException e1)
+                    {
+                        Logger.println("DBCONN: getDBConnection: ", e1, 3);
+                    } catch (SQLException e2)
+                    {
+                        Logger.println("DBCONN: getDBConnection: ", e2, 3);
+                    } catch (SQLInvalidCredentialsException e3)
+                    {
+                        Logger.println("DBCONN: getDBConnection: ", e3, 3);
                     }
-                } catch (ClassNotFoundException e1)
-                {
-                    Logger.println("DBCONN: getDBConnection: ", e1, 3);
-                } catch (SQLException e2)
-                {
-                    Logger.println("DBCONN: getDBConnection: ", e2, 3);
-                } catch (SQLInvalidCredentialsException e3)
-                {
-                    Logger.println("DBCONN: getDBConnection: ", e3, 3);
                 }
             }else
             {

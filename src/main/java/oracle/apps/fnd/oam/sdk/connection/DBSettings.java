@@ -116,10 +116,10 @@ public class DBSettings
 	{       
         if( pFileName == null )
             return false;
-        try
+        // The stream is closed on every path, a failed read or parse included
+        try ( final FileInputStream lFIS = new FileInputStream(pFileName) )
         {
             Properties ltempProp = new Properties();
-            final FileInputStream lFIS = new FileInputStream(pFileName);
             Logger.println( "Loading DBC file", 0);
             ltempProp.load(lFIS);
             Enumeration lEnum = ltempProp.keys();
@@ -136,7 +136,6 @@ public class DBSettings
                     Logger.println("lKey=" + lKey, 0);
                 }                 
             }
-            lFIS.close();
             return true;
         } catch (IOException e) 
         {
