@@ -68,7 +68,7 @@ class CpStatement implements Statement
   public synchronized ResultSet executeQuery(String sql)
     throws SQLException
   {
-    String lMthNm = "executeQuery";
+    String lMthdNm = "executeQuery";
     m_conn.userTouch();
     // The connection is touched before it is checked. Only the three execute methods check and
     // reopen it; the getters, setters and batch calls go straight to the current statement.
@@ -95,7 +95,7 @@ class CpStatement implements Statement
       if (COLLECT_PERFORMANCE_DATA)
       {
         PerformanceMetric lEndMetric = new PerformanceMetric();
-        Logger.printSQLPerformance(getDataBaseName(), sClNm, lMthNm, sql, lStartMetric, lEndMetric);
+        Logger.printSQLPerformance(getDataBaseName(), sClNm, lMthdNm, sql, lStartMetric, lEndMetric);
       }
       return rs;
     } catch (SQLException ex) {
@@ -122,13 +122,13 @@ class CpStatement implements Statement
       {
         lStartMetric = new PerformanceMetric();
       }
-      int rs = m_stmt.executeUpdate(sql);
+      int count = m_stmt.executeUpdate(sql);
       if (COLLECT_PERFORMANCE_DATA)
       {
         PerformanceMetric lEndMetric = new PerformanceMetric();
         Logger.printSQLPerformance(getDataBaseName(), sClNm, lMthdNm, sql, lStartMetric, lEndMetric);
       }
-      return rs;
+      return count;
     } catch (SQLException ex) {
       m_conn.filterException(ex);
       throw ex;
@@ -154,13 +154,13 @@ class CpStatement implements Statement
       {
         lStartMetric = new PerformanceMetric();
       }
-      boolean rs = m_stmt.execute(sql);
+      boolean bResultSet = m_stmt.execute(sql);
       if (COLLECT_PERFORMANCE_DATA)
       {
         PerformanceMetric lEndMetric = new PerformanceMetric();
         Logger.printSQLPerformance(getDataBaseName(), sClNm, lMthdNm, sql, lStartMetric, lEndMetric);
       }
-      return rs;
+      return bResultSet;
     } catch (SQLException ex) {
       m_conn.filterException(ex);
       throw ex;
